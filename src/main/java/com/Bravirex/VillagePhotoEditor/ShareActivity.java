@@ -1,0 +1,103 @@
+package com.Bravirex.VillagePhotoEditor;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.io.File;
+
+/**
+ * Shows one photo: the "position" int extra indexes into the "filepath" string-array extra. Offers
+ * delete and share.
+ */
+public class ShareActivity extends AppCompatActivity {
+    ImageView imageView;
+    private ImageView shareButton, deleteButton;
+    private String[] filePaths;
+    /**
+     * Static, so it is shared across instances. Each onCreate overwrites it with the newly decoded
+     * photo.
+     */
+    public static Bitmap sharedBitmap;
+
+    int position;
+
+    @Override
+    @SuppressLint("WrongViewCast")
+    protected
+    void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setupBackButton();
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramView) {
+                deleteButton.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View paramView) {
+                        DialogInterface.OnClickListener local1 = new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                // -1 is DialogInterface.BUTTON_POSITIVE ("Yes"). "No" reports -2,
+                                // reaches default and only returns, so the photo is kept and the
+                                // screen stays open.
+                                switch (paramInt) {
+                                    default:
+                                        return;
+                                    case -1:
+                                        File localFile = new File(filePaths[position]);
+                                        if (localFile.exists()) {
+                                            localFile.delete();
+                                        }
+                                        // Finishes after "Yes" whether or not the file existed.
+                                        finish();
+
+                                }
+                            }
+                        };
+                        new AlertDialog.Builder(ShareActivity.this).setMessage("Delete this Photo?").setPositiveButton("Yes", local1).setNegativeButton("No", local1).show();
+
+                    }
+                });
+            }
+        });
+        shareButton.setOnClickListener((View.OnClickListener) this);
+        Intent intent=this.getIntent();
+        // Both extras are required, and position must be a valid index into the "filepath" array.
+        position=intent.getExtras().getInt("position");
+        filePaths=intent.getStringArrayExtra("filepath");
+        sharedBitmap=BitmapFactory.decodeFile(filePaths[position]);
+        imageView.setImageBitmap(sharedBitmap);
+
+    }
+
+    public void setupBackButton() {
+        ImageView backBtn = (ImageView) findViewById(R.id.Back);
+        backBtn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                finish();
+
+            }
+
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+            finish();
+    }
+
+
+    public void onClick(View paramView) {
+        Intent localIntent = new Intent("android.intent.action.SEND");
+        localIntent.setType("image/*");
+        localIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.filePaths[this.position])));
+    }
+}
