@@ -28,7 +28,7 @@ public class BackEffectActivity extends AppCompatActivity{
     private TextView titleView;
     private ImageAdapter adapter;
     AppConstants checker;
-    int [] selectedImages;
+    public int [] selectedImages;
 
     /**
      * Static, so the last chosen category stays readable from other classes after this activity is

@@ -714,7 +714,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
                 // the drawing cache releases the cached bitmap, so keeping a reference to it would
                 // not be enough.
                 saveArea.setDrawingCacheEnabled(true);
-                AppState.currentBitmap = Bitmap.createBitmap(saveArea.getDrawingCache());
+                AppState.sharedBitmap = Bitmap.createBitmap(saveArea.getDrawingCache());
                 saveArea.setDrawingCacheEnabled(false);
                 loadAd();
                 if (interstitialAd.isLoaded()) {
@@ -1268,16 +1268,16 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(stickerAdapter);
-        setupStickerListener();
+        setupStickerListener(stickerIds);
 
         stickerDialog.show();
     }
 
-    private void setupStickerListener() {
+    private void setupStickerListener(final int[] stickerIds) {
         stickerAdapter.setOnItemClickListener(new StickerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                addSticker(position);
+                addSticker(stickerIds[position]);
             }
         });
     }

@@ -86,7 +86,7 @@ public class ImageFirstActivity extends AppCompatActivity {
 
         // Fallback image. The layout listener replaces it with the decoded profile.png, and keeps
         // this value only when that file is not found.
-        bitmap = AppState.bitmap;
+        bitmap = AppState.croppedImage;
         interstitialUnitId = getString(R.string.interstial);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(interstitialUnitId);
@@ -399,7 +399,7 @@ public class ImageFirstActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The result is stored in AppState before navigating, and the edit and save flags
                 // are cleared for the next screen.
-                AppState.bitmap = editorView.getResultBitmap();
+                AppState.currentBitmap = editorView.getResultBitmap();
                 AppState.isEdited = false;
                 AppState.isSaved = false;
                 loadAdRequest();

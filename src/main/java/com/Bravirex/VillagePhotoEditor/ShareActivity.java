@@ -18,7 +18,7 @@ import java.io.File;
  * Shows one photo: the "position" int extra indexes into the "filepath" string-array extra. Offers
  * delete and share.
  */
-public class ShareActivity extends AppCompatActivity {
+public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
     ImageView imageView;
     private ImageView shareButton, deleteButton;
     private String[] filePaths;
@@ -35,9 +35,11 @@ public class ShareActivity extends AppCompatActivity {
     protected
     void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
+        setContentView(R.layout.share_photo);
+        imageView = (ImageView) findViewById(R.id.imageView);
+        shareButton = (ImageView) findViewById(R.id.shareButton);
+        deleteButton = (ImageView) findViewById(R.id.deleteButton);
         setupBackButton();
-        deleteButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View paramView) {
                         DialogInterface.OnClickListener local1 = new DialogInterface.OnClickListener() {
@@ -63,8 +65,6 @@ public class ShareActivity extends AppCompatActivity {
 
                     }
                 });
-            }
-        });
         shareButton.setOnClickListener((View.OnClickListener) this);
         Intent intent=this.getIntent();
         // Both extras are required, and position must be a valid index into the "filepath" array.
@@ -99,5 +99,6 @@ public class ShareActivity extends AppCompatActivity {
         Intent localIntent = new Intent("android.intent.action.SEND");
         localIntent.setType("image/*");
         localIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.filePaths[this.position])));
+        startActivity(Intent.createChooser(localIntent, "Share via"));
     }
 }
