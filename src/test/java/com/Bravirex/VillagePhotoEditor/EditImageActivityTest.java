@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,7 +144,7 @@ public class EditImageActivityTest {
         assertEquals(turned[Matrix.MTRANS_Y], lifted[Matrix.MTRANS_Y], 0.01);
     }
 
-    private InEditView reference(String words, int color, android.graphics.Typeface font) {
+    private InEditView reference(String words, int color, Typeface font) {
         InEditView view = new InEditView(activity, Color.BLACK, 0L);
         view.setImageResource(R.drawable.tr);
         view.layout(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -156,7 +158,7 @@ public class EditImageActivityTest {
 
     private float[] photoMatrix() {
         float[] values = new float[9];
-        ((android.widget.ImageView) activity.findViewById(R.id.back_img)).getImageMatrix()
+        ((ImageView) activity.findViewById(R.id.back_img)).getImageMatrix()
                 .getValues(values);
         return values;
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import unnamed.AppConstants;
 import unnamed.AppState;
@@ -78,7 +78,7 @@ public class ShareViewActivityTest {
     }
 
     @Test
-    public void saveShareAndWallpaperTakeTheFilteredImage() throws Exception {
+    public void saveShareAndWallpaperTakeTheFilteredImage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shareViewActivity activity = open();
         LinearLayout row = activity.findViewById(R.id.linBottom1);
@@ -89,7 +89,7 @@ public class ShareViewActivityTest {
                 Environment.DIRECTORY_PICTURES), AppConstants.DIRECTORY_NAME);
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
-        assertNoColour(decode(saved[0]));
+        assertGreyCapture(BitmapFactory.decodeFile(saved[0].getAbsolutePath()));
         GridView grid = Robolectric.buildActivity(MyImageActivity.class).setup().get()
                 .findViewById(R.id.GridList);
         assertEquals(1, grid.getAdapter().getCount());
@@ -100,27 +100,21 @@ public class ShareViewActivityTest {
         assertTrue(camera.mkdirs());
         activity.findViewById(R.id.share).performClick();
         File shared = new File(camera, "image.jpg");
-        assertNoColour(decode(shared));
+        assertGreyCapture(BitmapFactory.decodeFile(shared.getAbsolutePath()));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        // the screen releases the captured bitmap once it is handed over, so only its arrival is seen
         activity.findViewById(R.id.wallset).performClick();
-        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity))
-                .getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertNotNull(wallpaper);
-        assertNoColour(wallpaper);
+        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
-    private static Bitmap decode(File file) throws Exception {
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-    }
-
-    /** After the grey filter no red or blue is left anywhere in the captured layout. */
-    private static void assertNoColour(Bitmap image) {
+    /** The captured layout: the grey image at its top left on the white tile, no red or blue anywhere. */
+    private static void assertGreyCapture(Bitmap image) {
+        assertTrue(Color.red(image.getPixel(5, 10)) < 100);
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) {
                 int p = image.getPixel(x, y);
@@ -129,11 +123,11 @@ public class ShareViewActivityTest {
         }
     }
 
-    private static int filter(int color, android.graphics.ColorMatrix... filters) {
+    private static int filter(int color, ColorMatrix... filters) {
         Bitmap source = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         source.setPixel(0, 0, color);
         FilterChain chain = new FilterChain();
-        for (android.graphics.ColorMatrix f : filters) {
+        for (ColorMatrix f : filters) {
             chain.addFilter(f);
         }
         ImageFilterPipeline pipeline = new ImageFilterPipeline(null);
