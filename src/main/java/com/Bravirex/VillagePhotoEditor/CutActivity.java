@@ -30,7 +30,7 @@ public class CutActivity extends Activity{
 
     private CropImageView cropView;
     private Uri pendingImageUri;
-    private float maxAspectRatio;
+    private float maxAspectRatio = 1;
     Intent nextIntent;
 
     private InterstitialAd interstitialAd;

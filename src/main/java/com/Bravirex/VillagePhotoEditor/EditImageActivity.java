@@ -925,9 +925,11 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
             }
             cameraIntents.add(intent);
         }
-        // Chooses the fallback main target: the last explicit intent built above. This needs at
-        // least one activity to answer ACTION_IMAGE_CAPTURE, because get(size - 1) on an empty
-        // list throws.
+        // Chooses the fallback main target: the last explicit intent built above. With no activity
+        // to answer ACTION_IMAGE_CAPTURE, the chooser offers the plain intent.
+        if (cameraIntents.isEmpty()) {
+            return Intent.createChooser(basicIntent, "Select source");
+        }
         final Intent cameraIntent = (Intent) cameraIntents.get(cameraIntents.size() - 1);
         Iterator intentIterator = cameraIntents.iterator();
         Intent chooserIntent;
@@ -1005,6 +1007,9 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
             galleryIntents.add(intent);
         }
 
+        if (galleryIntents.isEmpty()) {
+            return Intent.createChooser(basicIntent, "Select source");
+        }
         Intent galleryIntent = (Intent) galleryIntents.get(galleryIntents.size() - 1);
         Iterator intentIterator = galleryIntents.iterator();
         Intent chooserIntent;
@@ -1093,10 +1098,11 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
                                 false).copy(Bitmap.Config.ARGB_8888, true);
                 stickerBitmap = this.scaleBitmap(stickerBitmap, 700);
             } catch (IOException e) {
-                // If reading the image fails, stickerBitmap keeps whatever it held before. The
-                // next line then shows that older bitmap, or clears the view if stickerBitmap is
-                // still null.
+                // If reading the image fails, the effect layer keeps what it shows and the user is
+                // told.
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not load the image", Toast.LENGTH_SHORT).show();
+                return;
             }
             // The picked or captured photo replaces the effect layer's image, not the base image.
             // The base image stays the one taken from AppState in onCreate.
@@ -1974,7 +1980,8 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
 
     /**
      * Captures saveArea as drawn and writes it as a JPEG under Pictures/AppConstants.folderName.
-     * The return value is null when that folder cannot be created; otherwise it is the file path.
+     * The return value is null when that folder cannot be created or the file cannot be written;
+     * otherwise it is the file path.
      */
     public String saveImage() {
         String result = null;
@@ -2027,11 +2034,13 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
 
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
+                Toast.makeText(getApplicationContext(), "Save Failed", Toast.LENGTH_SHORT).show();
+                return result;
             } catch (IOException e) {
                 Log.e("GREC", e.getMessage(), e);
+                Toast.makeText(getApplicationContext(), "Save Failed", Toast.LENGTH_SHORT).show();
+                return result;
             }
-            // savedPath and the returned path are set after the catch blocks, so they are filled
-            // in even when the write threw.
             savedPath = file.getAbsolutePath();
 
             // Asks the media scanner to index the new file so that gallery apps can list it. The

@@ -134,11 +134,12 @@ public class FinalActivity extends Activity {
 					public void onClick(View arg0) {
 						try {
 							// Any failure in deleting or navigating is caught and printed, leaving
-							// the user on this screen with the dialog still open.
+							// the user on this screen.
 							File file = new File(appManager.getImagePath());
 							if (file.exists()) {
 								file.delete();
 							}
+							exitDialog.dismiss();
 							// CLEAR_TOP with EXIT returns to an existing MyImageActivity and drops
 							// the screens above it.
 							startActivity(new Intent(FinalActivity.this, MyImageActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXIT", true));
@@ -197,6 +198,7 @@ public class FinalActivity extends Activity {
 				mKeep.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
+						exitDialog.dismiss();
 						startActivity(new Intent(FinalActivity.this, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXIT", true));
 					}
 				});

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import unnamed.AdListener;
 import unnamed.AdRequest;
@@ -331,7 +331,7 @@ public class ImageFirstActivity extends AppCompatActivity {
             eraseSizeText.setText("" + (eraseSizeSeekBar.getProgress() / 2));
             Log.e("TAG", "sb_offset:==>" + (offsetSeekBar.getProgress() / 2));
             editorView.setCircleSpace(offsetSeekBar.getProgress());
-            offsetText.setText("" + (offsetSeekBar.getProgress() / 2));
+            offsetText.setText("" + (offsetSeekBar.getProgress() / 4));
             smoothText.setText("" + (smoothSeekBar.getProgress() / 2));
 
             // -1 is the ARGB int for opaque white. The filled part takes the theme seek colour,
@@ -369,8 +369,10 @@ public class ImageFirstActivity extends AppCompatActivity {
                         // "imageDir".
                         if (getIntent().hasExtra("cropfile")) {
                             try {
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(getIntent().getStringExtra("cropfile"), "profile.png")));
-                            } catch (FileNotFoundException e) {
+                                FileInputStream in = new FileInputStream(new File(getIntent().getStringExtra("cropfile"), "profile.png"));
+                                bitmap = BitmapFactory.decodeStream(in);
+                                in.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             Log.e("TAG", "bitmap height:===>" + bitmap.getHeight());
@@ -378,9 +380,11 @@ public class ImageFirstActivity extends AppCompatActivity {
                             initEditor();
                         } else {
                             try {
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(new ContextWrapper(getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE),
-                                        "profile.png")));
-                            } catch (FileNotFoundException e) {
+                                FileInputStream in = new FileInputStream(new File(new ContextWrapper(getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE),
+                                        "profile.png"));
+                                bitmap = BitmapFactory.decodeStream(in);
+                                in.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             initEditor();

@@ -101,7 +101,8 @@ public class MyImageActivity extends Activity {
                     // that was just created is empty, so the order has no effect here.
                     Arrays.sort(imageFiles);
                 } else {
-                    imageFiles = myDir.listFiles();
+                    // The folder could not be made, so it has no files to list.
+                    imageFiles = new File[0];
                     filePaths = new String[imageFiles.length];
                     fileNames = new String[imageFiles.length];
                     Log.d("this.listFile.length " + imageFiles.length, "i: " + imageFiles.length);

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -52,10 +53,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                                         return;
                                     case -1:
                                         File localFile = new File(filePaths[position]);
-                                        if (localFile.exists()) {
-                                            localFile.delete();
+                                        if (localFile.exists() && !localFile.delete()) {
+                                            Toast.makeText(ShareActivity.this, "Could not delete this Photo", Toast.LENGTH_SHORT).show();
+                                            return;
                                         }
-                                        // Finishes after "Yes" whether or not the file existed.
+                                        // Finishes after "Yes" once the file is gone, or when it did not exist.
                                         finish();
 
                                 }

@@ -81,12 +81,11 @@ public class SplashActivity extends Activity {
         galery.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView){
                 galleryButton.setClickable(false);
-                // The request is made only on API 23+ and only when CAMERA and
-                // READ_EXTERNAL_STORAGE are both missing. If either one is granted, the picker
-                // opens.
+                // The request is made only on API 23+ and when CAMERA or
+                // READ_EXTERNAL_STORAGE is missing. Once both are granted, the picker opens.
                 if (Build.VERSION.SDK_INT >= 23
-                        && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED)
-                        && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+                        && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(SplashActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 112);
                 }else {
                     Intent intent = createGalleryIntent();
@@ -101,8 +100,8 @@ public class SplashActivity extends Activity {
             public void onClick(View paramView) {
                 cameraButton.setClickable(false);
                 if (Build.VERSION.SDK_INT >= 23
-                        && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED)
-                        && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+                        && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(SplashActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 112);
 
                 } else {
@@ -121,8 +120,8 @@ public class SplashActivity extends Activity {
             public void onClick(View paramView) {
                 albumButton.setClickable(false);
                 if (Build.VERSION.SDK_INT >= 23
-                        && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED)
-                        && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+                        && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(SplashActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 112);
 
                 } else {
@@ -172,8 +171,8 @@ public class SplashActivity extends Activity {
         this.folderButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
                 if (Build.VERSION.SDK_INT >= 23
-                        && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED)
-                        && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+                        && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(SplashActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 112);
 
                 } else {
@@ -187,8 +186,7 @@ public class SplashActivity extends Activity {
 
     /**
      * Builds one explicit IMAGE_CAPTURE intent per camera activity and gives each EXTRA_OUTPUT
-     * when a cache Uri exists. At least one matching activity is required, because the list is
-     * indexed at size() - 1.
+     * when a cache Uri exists. With no matching activity, the chooser offers the plain intent.
      */
     public Intent createCameraIntent() {
         Uri localUri = createImageOutputUri();
@@ -203,6 +201,9 @@ public class SplashActivity extends Activity {
                 localIntent2.putExtra("output", localUri);
             }
             localArrayList.add(localIntent2);
+        }
+        if (localArrayList.isEmpty()) {
+            return Intent.createChooser(localIntent, "Select Source");
         }
         // Use the documents UI as the chooser's main target if present, else the last handler
         Intent localLastIntent = (Intent) localArrayList.get(localArrayList.size() - 1);
@@ -255,6 +256,9 @@ public class SplashActivity extends Activity {
             localIntent2.setPackage(localResolveInfo.activityInfo.packageName);
             localArrayList.add(localIntent2);
         }
+        if (localArrayList.isEmpty()) {
+            return Intent.createChooser(localIntent, "Select Source");
+        }
         // Use the documents UI as the chooser's main target if present, else the last handler
         Intent localLastIntent = (Intent) localArrayList.get(localArrayList.size() - 1);
         Iterator localIterator = localArrayList.iterator();
@@ -282,12 +286,12 @@ public class SplashActivity extends Activity {
     @Override
     public
     void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only requestCode 200 is acted on. The requests made elsewhere in this class use 112, so
-        // their results take no action here.
+        // The requests made in this class use 112, and the rationale dialog re-requests with 200.
         switch (requestCode) {
+            case 112:
             case 200:
                 if (grantResults.length > 0) {
-                    // Indexes follow the order of the 200 request's permissions array: [0] is
+                    // Indexes follow the order of the requests' permissions array: [0] is
                     // READ_EXTERNAL_STORAGE and [1] is CAMERA.
                     boolean cameraPermission = (grantResults[1] == PackageManager.PERMISSION_GRANTED);
                     boolean writeExtenalStorage = (grantResults[0] == PackageManager.PERMISSION_GRANTED);

@@ -400,14 +400,13 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	                        Log.i("Ads", "onAdClosed");
 
 	                        Intent intentFolder;
-	                        // Permissions are requested only when both CAMERA and
-	                        // READ_EXTERNAL_STORAGE are missing. If either one is granted, or the
-	                        // device is below API 23, the folder screen opens directly. The
-	                        // request path, with request code 112, does not open the folder
-	                        // itself.
+	                        // Permissions are requested when CAMERA or READ_EXTERNAL_STORAGE is
+	                        // missing. Once both are granted, or below API 23, the folder screen
+	                        // opens directly. The request path, with request code 112, does not
+	                        // open the folder itself.
 	                        if (Build.VERSION.SDK_INT >= 23 &&
-	                                ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
-	                                ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+	                                (ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
+	                                ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 	                            ActivityCompat.requestPermissions(shareViewActivity.this
 	                                    , new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}
 	                                    , 112);
@@ -422,12 +421,12 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	            } else {
 	                Intent intentFolder;
 
-	                // Same rule as the ad-closed path. The request happens only when both
-	                // permissions are missing, and on that path the folder screen is not started
+	                // Same rule as the ad-closed path. The request happens when either
+	                // permission is missing, and on that path the folder screen is not started
 	                // here.
 	                if (Build.VERSION.SDK_INT >= 23 &&
-	                        ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
-	                        ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+	                        (ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
+	                        ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 	                    ActivityCompat.requestPermissions(shareViewActivity.this
 	                            , new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}
 	                            , 112);
@@ -461,11 +460,10 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 
 	            try {
 	                wallpaperManager.setBitmap(wallpaperBitmap);
+	                toast = Toast.makeText(getApplicationContext(), "Setwall Done", Toast.LENGTH_SHORT);
 	            } catch (IOException e) {
+	                toast = Toast.makeText(getApplicationContext(), "Setwall Failed", Toast.LENGTH_SHORT);
 	            }
-	            // The toast shows whether or not setBitmap succeeded, since its IOException is
-	            // ignored.
-	            toast = Toast.makeText(getApplicationContext(), "Setwall Done", Toast.LENGTH_SHORT);
 	            toast.show();
 	            // Disabled only after setBitmap, because disabling releases the captured bitmap.
 	            saveLayout.setDrawingCacheEnabled(false);
@@ -478,7 +476,7 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	            saveLayout.setDrawingCacheEnabled(true);
 	            Bitmap bitmap = saveLayout.getDrawingCache();
 	            // Every share writes to the same DCIM/Camera/image.jpg and replaces the previous
-	            // file. If writing fails, the share intent is still sent with that path.
+	            // file. If writing fails, nothing is shared.
 	            File file = new File(Environment.getExternalStorageDirectory()
 	                    .getAbsolutePath() + "/DCIM/Camera/image.jpg");
 	            try {
@@ -490,6 +488,9 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                Toast.makeText(getApplicationContext(), "Share Failed", Toast.LENGTH_SHORT).show();
+	                saveLayout.setDrawingCacheEnabled(false);
+	                return;
 	            }
 	            String string = file.getAbsolutePath();
 	            Intent share = new Intent(Intent.ACTION_SEND);
@@ -540,9 +541,8 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	@SuppressLint("WrongConstant")
 	public String saveImage() {
 
-	    // Returns null only when the Pictures subdirectory cannot be created. Once a file path is
-	    // built, it is returned and stored in savedPath even if writing failed, because write
-	    // errors are only logged.
+	    // Returns null when the Pictures subdirectory cannot be created or the file cannot be
+	    // written; otherwise the path, which is also stored in savedPath.
 	    String currentPhotoPath = null;
 	    saveLayout.setDrawingCacheEnabled(true);
 
@@ -576,8 +576,12 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	            fos.close();
 	        } catch (FileNotFoundException e) {
 				Log.e("GREC", e.getMessage(), e);
+	            Toast.makeText(getApplicationContext(), "Save Failed", Toast.LENGTH_SHORT).show();
+	            return currentPhotoPath;
 	        } catch (IOException e) {
 				Log.e("GREC", e.getMessage(), e);
+	            Toast.makeText(getApplicationContext(), "Save Failed", Toast.LENGTH_SHORT).show();
+	            return currentPhotoPath;
 	        }
 
 	        savedPath = mediaFile.getAbsolutePath();

@@ -96,6 +96,15 @@ public class CutActivityTest {
     }
 
     @Test
+    public void aPortraitCropIsScaledToHeight500() {
+        // The dragged part: x 40..90, y 0..100 (50x100), so 250x500.
+        drag(40, 0, 90, 100);
+        Bitmap cropped = cropAndHandOn();
+        assertEquals(250, cropped.getWidth());
+        assertEquals(500, cropped.getHeight());
+    }
+
+    @Test
     public void withoutADragTheWholePhotoIsHandedOn() {
         Bitmap cropped = cropAndHandOn();
         assertEquals(500, cropped.getWidth());

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import unnamed.AppConstants;
 import unnamed.AppState;
@@ -145,6 +146,16 @@ public class FlowTest {
         grid.performItemClick(null, 0, 0);
         assertEquals(newest, app.getImagePath());
         assertEquals(FinalActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void albumIsEmptyWhenItsFolderCannotBeMade() throws Exception {
+        // The folder's name is a link to a place under a plain file, where no folder can be made.
+        File plain = write(new File(app.getCacheDir(), "plain.png"), halves(2, 2));
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConstants.FOLDER_NAME);
+        Files.createSymbolicLink(folder.toPath(), new File(plain, "album").toPath());
+        MyImageActivity album = Robolectric.buildActivity(MyImageActivity.class).setup().get();
+        assertEquals(0, ((GridView) album.findViewById(R.id.GridList)).getAdapter().getCount());
     }
 
     @Test

@@ -88,7 +88,10 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void opensWithItsButtonsAndAsksForPermissionsAgainWhileBothAreMissing() throws Exception {
+    public void opensWithItsButtonsAndAsksForPermissionsAgainWhileEitherIsMissing() throws Exception {
+        // Storage is granted, the camera is not.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        addApp(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.example.camera", "com.example.camera.Shoot");
         SplashActivity home = launch();
         int[] buttons = {R.id.cameralayer, R.id.glrylayer, R.id.albmLayer, R.id.viewfolder, R.id.morelayer, R.id.rate, R.id.PrivacyPolicyview};
         for (int id : buttons) {
@@ -98,20 +101,22 @@ public class SplashActivityTest {
         assertArrayEquals(PERMISSIONS, first.requestedPermissions);
         assertEquals(112, first.requestCode);
 
-        // Camera asks again and starts nothing else.
+        // Camera, gallery, album and folder each ask again and start nothing else.
         shadowOf(home).clearNextStartedActivities();
-        home.findViewById(R.id.cameralayer).performClick();
-        ShadowActivity.PermissionsRequest again = shadowOf(home).getLastRequestedPermission();
-        assertNotSame(first, again);
-        assertArrayEquals(PERMISSIONS, again.requestedPermissions);
-        assertEquals(112, again.requestCode);
-        assertNull(shadowOf(home).getNextStartedActivity());
+        for (int i = 0; i < 4; i++) {
+            home.findViewById(buttons[i]).performClick();
+            ShadowActivity.PermissionsRequest again = shadowOf(home).getLastRequestedPermission();
+            assertNotSame(first, again);
+            assertArrayEquals(PERMISSIONS, again.requestedPermissions);
+            assertEquals(112, again.requestCode);
+            assertNull(shadowOf(home).getNextStartedActivity());
+            first = again;
+        }
     }
 
     @Test
     public void albumAndFolderOpenMyPhotosAndTheLinksOpenTheirAddresses() throws Exception {
-        // One permission granted is enough to pass.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         SplashActivity home = launch();
         int[] buttons = {R.id.albmLayer, R.id.viewfolder};
         for (int id : buttons) {
