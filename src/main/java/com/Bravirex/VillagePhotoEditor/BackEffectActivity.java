@@ -121,9 +121,9 @@ public class BackEffectActivity extends AppCompatActivity{
     void initViews(){
         checker = new AppConstants(this);
 
-        gridView = (GridView) findViewById(R.id.GridList);
-        titleView = (TextView) findViewById(R.id.Title);
-        backLayout = (LinearLayout) findViewById(R.id.imgBack);
+        gridView = findViewById(R.id.GridList);
+        titleView = findViewById(R.id.Title);
+        backLayout = findViewById(R.id.imgBack);
 
         // Thumbnails are only shown when the application is configured and loading is enabled
         if (checker.isConfigured() && checker.isEnabled()) {

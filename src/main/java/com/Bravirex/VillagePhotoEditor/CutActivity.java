@@ -55,7 +55,7 @@ public class CutActivity extends Activity{
         interstitialAd.loadAd(adRequest);
         loadAd();
 
-        cropView = (CropImageView) findViewById(R.id.CropImageView);
+        cropView = findViewById(R.id.CropImageView);
 
         // The "crop" extra must be present, because Uri.parse fails on null.
         Uri uri = Uri.parse(getIntent().getStringExtra("crop"));

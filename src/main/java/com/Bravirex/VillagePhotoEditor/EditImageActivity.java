@@ -257,7 +257,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
                         getResources().getDisplayMetrics());
         imageLoader = new FilterPreviewLoader(this.getApplicationContext());
         resourceLoader = new ResourceLoader(getResources());
-        effectImage = (ImageView) findViewById(R.id.effect_img);
+        effectImage = findViewById(R.id.effect_img);
         // Runs only when an effect was left in AppState before this screen opened. It is cleared
         // at the end of onCreate.
         if (AppState.pendingEffect != null)
@@ -269,28 +269,28 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         imageMatrix.postTranslate(screenWidth / 2 - AppState.currentBitmap.getWidth() / 3,
                 screenHeight / 2 - AppState.currentBitmap.getHeight() / 3);
 
-        bottomBar = (LinearLayout) findViewById(R.id.linBottom1);
+        bottomBar = findViewById(R.id.linBottom1);
         dialogBuilder = new AlertDialog.Builder(this);
-        saveArea = (RelativeLayout) findViewById(R.id.rlsave);
+        saveArea = findViewById(R.id.rlsave);
 
-        bgPanel = (RelativeLayout) findViewById(R.id.rlsave2);
+        bgPanel = findViewById(R.id.rlsave2);
         bgPanel.setVisibility(View.INVISIBLE);
-        baseImage = (ImageView) findViewById(R.id.back_img);
+        baseImage = findViewById(R.id.back_img);
         canvasGroup = (ViewGroup) baseImage.getParent();
 
-        saveButton = (ImageView) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
 
-        noneButton = (ImageView) findViewById(R.id.None);
-        galleryButton = (ImageView) findViewById(R.id.Gallery);
-        cameraButton = (ImageView) findViewById(R.id.CamView);
+        noneButton = findViewById(R.id.None);
+        galleryButton = findViewById(R.id.Gallery);
+        cameraButton = findViewById(R.id.CamView);
 
-        shareButton = (ImageView) findViewById(R.id.share);
-        homeButton = (ImageView) findViewById(R.id.Home);
-        fontButton = (ImageView) findViewById(R.id.font);
-        stickerPanel = (RelativeLayout) findViewById(R.id.rlsave1);
+        shareButton = findViewById(R.id.share);
+        homeButton = findViewById(R.id.Home);
+        fontButton = findViewById(R.id.font);
+        stickerPanel = findViewById(R.id.rlsave1);
 
         addedViews = new ArrayList<>();
-        drawArea = (RelativeLayout) findViewById(R.id.relAllDraw);
+        drawArea = findViewById(R.id.relAllDraw);
         baseImage.setImageBitmap(AppState.currentBitmap);
         originalBitmap = AppState.currentBitmap;
 
@@ -301,7 +301,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
 
         addedViews = new ArrayList<>();
 
-        drawArea = (RelativeLayout) findViewById(R.id.relAllDraw);
+        drawArea = findViewById(R.id.relAllDraw);
 
         Drawable d = baseImage.getDrawable();
         baseHeight = d.getIntrinsicHeight();
@@ -440,29 +440,29 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         });
 
 
-        sticker1Button = (ImageView) findViewById(R.id.sticker1);
-        sticker2Button = (ImageView) findViewById(R.id.sticker2);
-        sticker7Button = (ImageView) findViewById(R.id.sticker7);
-        sticker9Button = (ImageView) findViewById(R.id.sticker9);
-        sticker11Button = (ImageView) findViewById(R.id.sticker11);
-        sticker14Button = (ImageView) findViewById(R.id.sticker14);
-        sticker15Button = (ImageView) findViewById(R.id.sticker15);
-        sticker16Button = (ImageView) findViewById(R.id.sticker16);
-        sticker17Button = (ImageView) findViewById(R.id.sticker17);
-        sticker19Button = (ImageView) findViewById(R.id.sticker19);
+        sticker1Button = findViewById(R.id.sticker1);
+        sticker2Button = findViewById(R.id.sticker2);
+        sticker7Button = findViewById(R.id.sticker7);
+        sticker9Button = findViewById(R.id.sticker9);
+        sticker11Button = findViewById(R.id.sticker11);
+        sticker14Button = findViewById(R.id.sticker14);
+        sticker15Button = findViewById(R.id.sticker15);
+        sticker16Button = findViewById(R.id.sticker16);
+        sticker17Button = findViewById(R.id.sticker17);
+        sticker19Button = findViewById(R.id.sticker19);
 
-        hiddenScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
+        hiddenScroll = findViewById(R.id.horizontalScrollView1);
         hiddenScroll.setVisibility(View.INVISIBLE);
 
         adventFont = Typeface.createFromAsset(getAssets(), "fonts/AdventPro-ExtraLight.ttf");
 
-        menuScroll = (HorizontalScrollView) findViewById(R.id.horizontalMenu);
+        menuScroll = findViewById(R.id.horizontalMenu);
 
-        bgMenuScroll = (HorizontalScrollView) findViewById(R.id.bghorizontalMenu);
+        bgMenuScroll = findViewById(R.id.bghorizontalMenu);
 
-        bgStickerLayout = (LinearLayout) findViewById(R.id.bgslayout);
+        bgStickerLayout = findViewById(R.id.bgslayout);
 
-        menuLayout = (LinearLayout) findViewById(R.id.layout_menu);
+        menuLayout = findViewById(R.id.layout_menu);
 
         inflater = LayoutInflater.from(getBaseContext());
 
@@ -471,15 +471,15 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
 
         startView = inflater.inflate(R.layout.start, null);
 
-        stickerToggle = (ImageView) findViewById(R.id.stickerV);
+        stickerToggle = findViewById(R.id.stickerV);
 
         menuScroll.setVisibility(View.INVISIBLE);
         stickerPanel.setVisibility(View.INVISIBLE);
 
-        backgroundView = (ImageView) findViewById(R.id.background);
-        bgStickersButton = (ImageView) findViewById(R.id.bgstickers);
+        backgroundView = findViewById(R.id.background);
+        bgStickersButton = findViewById(R.id.bgstickers);
 
-        stickerScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
+        stickerScroll = findViewById(R.id.horizontalScrollView1);
         stickerScroll.setVisibility(View.INVISIBLE);
 
         bgStickerLayout.setVisibility(View.INVISIBLE);

@@ -64,15 +64,15 @@ public class FinalActivity extends Activity {
 
 	private void initViews() {
 
-		titleView = (TextView) findViewById(R.id.Title);
-		backLayout = (LinearLayout) findViewById(R.id.imgBack);
-		shareButton = (ImageView) findViewById(R.id.btn_share);
-		homeButton = (ImageView) findViewById(R.id.btn_home);
-		wallButton = (ImageView) findViewById(R.id.btn_wall);
-		deleteButton = (ImageView) findViewById(R.id.btn_delete);
-		previewView = (ImageView) findViewById(R.id.photoPreview);
-		feedbackButton = (Button) findViewById(R.id.Feedback);
-		rateButton = (Button) findViewById(R.id.Rate);
+		titleView = findViewById(R.id.Title);
+		backLayout = findViewById(R.id.imgBack);
+		shareButton = findViewById(R.id.btn_share);
+		homeButton = findViewById(R.id.btn_home);
+		wallButton = findViewById(R.id.btn_wall);
+		deleteButton = findViewById(R.id.btn_delete);
+		previewView = findViewById(R.id.photoPreview);
+		feedbackButton = findViewById(R.id.Feedback);
+		rateButton = findViewById(R.id.Rate);
 
 		titleView.setText("Share Image");
 
@@ -118,16 +118,16 @@ public class FinalActivity extends Activity {
 				final Dialog exitDialog = new Dialog(FinalActivity.this);
 				exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				exitDialog.setContentView(R.layout.exit);
-				TextView text = (TextView) exitDialog.findViewById(R.id.textView);
+				TextView text = exitDialog.findViewById(R.id.textView);
 				text.setText("Do you want to delete this Image ?");
 				text.setGravity(Gravity.CENTER);
 				// A transparent background lets the exit layout's own shape show instead of the
 				// default dialog frame.
 				exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 				exitDialog.setCancelable(true);
-				Button mKeep = (Button) exitDialog.findViewById(R.id.button1);
-				Button mExit = (Button) exitDialog.findViewById(R.id.button2);
-				Button mExitRate = (Button) exitDialog.findViewById(R.id.button);
+				Button mKeep = exitDialog.findViewById(R.id.button1);
+				Button mExit = exitDialog.findViewById(R.id.button2);
+				Button mExitRate = exitDialog.findViewById(R.id.button);
 				// In this dialog only R.id.button deletes; button1 and button2 just close it.
 				mExitRate.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -179,14 +179,14 @@ public class FinalActivity extends Activity {
 				final Dialog exitDialog = new Dialog(FinalActivity.this);
 				exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				exitDialog.setContentView(R.layout.exit);
-				TextView text = (TextView) exitDialog.findViewById(R.id.textView);
+				TextView text = exitDialog.findViewById(R.id.textView);
 				text.setText("Do you want to stay here ?");
 				text.setGravity(Gravity.CENTER);
 				exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 				exitDialog.setCancelable(true);
-				Button mKeep = (Button) exitDialog.findViewById(R.id.button1);
-				Button mExit = (Button) exitDialog.findViewById(R.id.button2);
-				Button mExitRate = (Button) exitDialog.findViewById(R.id.button);
+				Button mKeep = exitDialog.findViewById(R.id.button1);
+				Button mExit = exitDialog.findViewById(R.id.button2);
+				Button mExitRate = exitDialog.findViewById(R.id.button);
 				mExitRate.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {

@@ -104,26 +104,26 @@ public class ImageFirstActivity extends AppCompatActivity {
 
         headerLayout = findViewById(R.id.header);
         titleText = findViewById(R.id.TitleText);
-        eraseHeader = (LinearLayout) findViewById(R.id.lnvEraseHeader);
+        eraseHeader = findViewById(R.id.lnvEraseHeader);
         offsetText = findViewById(R.id.OffsetNo);
         smoothText = findViewById(R.id.txtSmoothNO);
         offsetSeekBar = findViewById(R.id.seek_Offset);
-        backButton = (LinearLayout) findViewById(R.id.imgBack);
-        doneButton = (LinearLayout) findViewById(R.id.Done);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        bottomLayout = (LinearLayout) findViewById(R.id.lnvBottomLayout);
-        autoErasePanel = (LinearLayout) findViewById(R.id.lnvAutoErase);
-        autoEraseCountText = (TextView) findViewById(R.id.txtAutoEraseCount);
-        autoEraseSeekBar = (SeekBar) findViewById(R.id.sb_AutoErasePortion);
-        erasePanel = (LinearLayout) findViewById(R.id.lnvErase);
-        eraseSizeText = (TextView) findViewById(R.id.EraseSizeNo);
-        eraseSizeSeekBar = (SeekBar) findViewById(R.id.EraseSize);
+        backButton = findViewById(R.id.imgBack);
+        doneButton = findViewById(R.id.Done);
+        mainLayout = findViewById(R.id.mainLayout);
+        bottomLayout = findViewById(R.id.lnvBottomLayout);
+        autoErasePanel = findViewById(R.id.lnvAutoErase);
+        autoEraseCountText = findViewById(R.id.txtAutoEraseCount);
+        autoEraseSeekBar = findViewById(R.id.sb_AutoErasePortion);
+        erasePanel = findViewById(R.id.lnvErase);
+        eraseSizeText = findViewById(R.id.EraseSizeNo);
+        eraseSizeSeekBar = findViewById(R.id.EraseSize);
         smoothSeekBar = findViewById(R.id.seek_Smooth);
         undoButton = findViewById(R.id.undo);
         redoButton = findViewById(R.id.redo);
         resetButton = findViewById(R.id.reset);
-        tabLayout = (TabLayout) findViewById(R.id.simpleTabLayout);
-        eraseSizeMessage = (TextView) findViewById(R.id.EraseSizeMsg);
+        tabLayout = findViewById(R.id.simpleTabLayout);
+        eraseSizeMessage = findViewById(R.id.EraseSizeMsg);
 
 
         // Disabled buttons are shown at 30% opacity and enabled ones at full opacity. The same

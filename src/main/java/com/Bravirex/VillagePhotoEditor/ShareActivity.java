@@ -37,9 +37,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(R.layout.share_photo);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        shareButton = (ImageView) findViewById(R.id.shareButton);
-        deleteButton = (ImageView) findViewById(R.id.deleteButton);
+        imageView = findViewById(R.id.imageView);
+        shareButton = findViewById(R.id.shareButton);
+        deleteButton = findViewById(R.id.deleteButton);
         setupBackButton();
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View paramView) {
@@ -78,7 +78,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void setupBackButton() {
-        ImageView backBtn = (ImageView) findViewById(R.id.Back);
+        ImageView backBtn = findViewById(R.id.Back);
         backBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override

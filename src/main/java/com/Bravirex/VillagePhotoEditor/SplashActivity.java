@@ -60,8 +60,8 @@ public class SplashActivity extends Activity {
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.mainhome);
-        this.folderButton = (ImageView) findViewById(R.id.viewfolder);
-        ImageView rateApp = (ImageView) findViewById(R.id.rate);
+        this.folderButton = findViewById(R.id.viewfolder);
+        ImageView rateApp = findViewById(R.id.rate);
         LinearLayout camera = findViewById(R.id.cameralayer);
         LinearLayout galery=findViewById(R.id.glrylayer);
         LinearLayout more = findViewById(R.id.morelayer);
@@ -73,11 +73,11 @@ public class SplashActivity extends Activity {
         this.rotateReverseAnimSecond = AnimationUtils.loadAnimation(this, R.anim.rotate1);
         this.rotateAnimThird = AnimationUtils.loadAnimation(this, R.anim.rotate);
         this.rotateAnimFourth = AnimationUtils.loadAnimation(this, R.anim.rotate);
-        this.albumLayer = (LinearLayout) findViewById(R.id.albmLayer);
-        this.cameraButton = (ImageView) findViewById(R.id.opn_camera);
-        this.galleryButton = (ImageView) findViewById(R.id.opn_gallery);
-        this.albumButton = (ImageView) findViewById(R.id.opn_album);
-        TextView privacyPolicy = (TextView) findViewById(R.id.PrivacyPolicyview);
+        this.albumLayer = findViewById(R.id.albmLayer);
+        this.cameraButton = findViewById(R.id.opn_camera);
+        this.galleryButton = findViewById(R.id.opn_gallery);
+        this.albumButton = findViewById(R.id.opn_album);
+        TextView privacyPolicy = findViewById(R.id.PrivacyPolicyview);
         galery.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView){
                 galleryButton.setClickable(false);
@@ -377,16 +377,16 @@ public class SplashActivity extends Activity {
             final Dialog localDialog = new Dialog(this);
             localDialog.requestWindowFeature(1);
             localDialog.setContentView(R.layout.appclose);
-            TextView localTextView = (TextView) localDialog.findViewById(R.id.textView);
+            TextView localTextView = localDialog.findViewById(R.id.textView);
             localTextView.setText("Do you want to close this app ?");
             // 17 is Gravity.CENTER. ColorDrawable(0) is fully transparent, so only the layout's
             // own background shows.
             localTextView.setGravity(17);
             localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             localDialog.setCancelable(true);
-            Button localButton1 = (Button) localDialog.findViewById(R.id.button1);
+            Button localButton1 = localDialog.findViewById(R.id.button1);
             // R.id.button closes the activity; R.id.button1 only dismisses the dialog.
-            Button localButton2 = (Button) localDialog.findViewById(R.id.button);
+            Button localButton2 = localDialog.findViewById(R.id.button);
             localButton2.setOnClickListener(new Button.OnClickListener() {
                 public void onClick(View paramView) {
                     finish();

@@ -140,25 +140,25 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	            getResources().getDisplayMetrics());
 
 	    filterPreviewLoader = new FilterPreviewLoader(getApplicationContext());
-	    effectImage = (ImageView) findViewById(R.id.effect_img);
-	    bottomLayout = (LinearLayout) findViewById(R.id.linBottom1);
+	    effectImage = findViewById(R.id.effect_img);
+	    bottomLayout = findViewById(R.id.linBottom1);
 	    dialogBuilder = new AlertDialog.Builder(this);
 
 
-	    saveLayout = (RelativeLayout) findViewById(R.id.rlsave);
-	    backImage = (ImageView) findViewById(R.id.back_img);
+	    saveLayout = findViewById(R.id.rlsave);
+	    backImage = findViewById(R.id.back_img);
 
-	    saveButton = (ImageView) findViewById(R.id.save);
-	    wallsetButton = (ImageView) findViewById(R.id.wallset);
-	    colorButton = (ImageView) findViewById(R.id.color);
-	    shareButton = (ImageView) findViewById(R.id.share);
+	    saveButton = findViewById(R.id.save);
+	    wallsetButton = findViewById(R.id.wallset);
+	    colorButton = findViewById(R.id.color);
+	    shareButton = findViewById(R.id.share);
 
-	    homeButton = (ImageView) findViewById(R.id.Home);
+	    homeButton = findViewById(R.id.Home);
 
 	    // A static list, replaced with a fresh one on each onCreate.
 	    editViews = new ArrayList<>();
-	    drawLayout = (RelativeLayout) findViewById(R.id.relAllDraw);
-	    menuLayout = (LinearLayout) findViewById(R.id.layout_menu);
+	    drawLayout = findViewById(R.id.relAllDraw);
+	    menuLayout = findViewById(R.id.layout_menu);
 
 	    inflater = LayoutInflater.from(getBaseContext());
 
@@ -167,9 +167,9 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	    layoutParams = new ActionBar.LayoutParams(
 	            ActionBar.LayoutParams.MATCH_PARENT, 100);
 
-	    effectsButton = (ImageView) findViewById(R.id.effects);
-	    folderButton = (ImageView) findViewById(R.id.myfolder);
-	    scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
+	    effectsButton = findViewById(R.id.effects);
+	    folderButton = findViewById(R.id.myfolder);
+	    scrollView = findViewById(R.id.horizontalScrollView1);
 		effectsButton.setBackgroundResource(R.drawable.bgstickers);
 	    // Shrinks the view to 90% about its centre. Three repeats in REVERSE mode make four 150 ms
 	    // runs, 600 ms in total, ending back at full size.
@@ -263,16 +263,16 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	            final Dialog dialog = new Dialog(shareViewActivity.this);
 	            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	            dialog.setContentView(R.layout.exit);
-	            TextView msgTxt = (TextView) dialog.findViewById(R.id.textView);
+	            TextView msgTxt = dialog.findViewById(R.id.textView);
 	            msgTxt.setText("Do you want to save this Image ?");
 	            msgTxt.setGravity(Gravity.CENTER);
 	            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 	            dialog.setCancelable(true);
 
-	            Button dialogButton = (Button) dialog.findViewById(R.id.button);
+	            Button dialogButton = dialog.findViewById(R.id.button);
 	            Button dialogButton1, dialogButton2;
-	            dialogButton1 = (Button) dialog.findViewById(R.id.button1);
-	            dialogButton2 = (Button) dialog.findViewById(R.id.button2);
+	            dialogButton1 = dialog.findViewById(R.id.button1);
+	            dialogButton2 = dialog.findViewById(R.id.button2);
 	            // Saves the image, then returns to SplashActivity with CLEAR_TOP and NEW_TASK, and
 	            // closes this screen.
 	            dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -746,16 +746,16 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	        final Dialog dialog = new Dialog(shareViewActivity.this);
 	        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        dialog.setContentView(R.layout.exit);
-	        TextView msgTxt = (TextView) dialog.findViewById(R.id.textView);
+	        TextView msgTxt = dialog.findViewById(R.id.textView);
 	        msgTxt.setText("Do you want to save this Image ?");
 	        msgTxt.setGravity(Gravity.CENTER);
 
 	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 	        dialog.setCancelable(true);
-	        Button dialogButton = (Button) dialog.findViewById(R.id.button);
+	        Button dialogButton = dialog.findViewById(R.id.button);
 	        Button dialogButton1, dialogButton2;
-	        dialogButton1 = (Button) dialog.findViewById(R.id.button1);
-	        dialogButton2 = (Button) dialog.findViewById(R.id.button2);
+	        dialogButton1 = dialog.findViewById(R.id.button1);
+	        dialogButton2 = dialog.findViewById(R.id.button2);
 	        dialogButton.setOnClickListener(new View.OnClickListener() {
 
 	            public void onClick(View v) {
