@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -16,8 +18,11 @@ import android.os.Parcelable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -52,18 +57,18 @@ public class SplashActivity extends Activity {
 
     @Override
     protected
-    void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        // -3 is PixelFormat.TRANSLUCENT, 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN.
+    void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // requestWindowFeature must come before setContentView or the platform throws.
-        getWindow().setFormat(-3);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.mainhome);
         this.folderButton = findViewById(R.id.viewfolder);
         ImageView rateApp = findViewById(R.id.rate);
         LinearLayout camera = findViewById(R.id.cameralayer);
-        LinearLayout galery=findViewById(R.id.glrylayer);
+        LinearLayout gallery = findViewById(R.id.glrylayer);
         LinearLayout more = findViewById(R.id.morelayer);
         // Asks for storage and camera access on every launch, using request code 112.
         requestStoragePermissions();
@@ -78,8 +83,8 @@ public class SplashActivity extends Activity {
         this.galleryButton = findViewById(R.id.opn_gallery);
         this.albumButton = findViewById(R.id.opn_album);
         TextView privacyPolicy = findViewById(R.id.PrivacyPolicyview);
-        galery.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView){
+        gallery.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view){
                 galleryButton.setClickable(false);
                 // The request is made only on API 23+ and when CAMERA or
                 // READ_EXTERNAL_STORAGE is missing. Once both are granted, the picker opens.
@@ -97,7 +102,7 @@ public class SplashActivity extends Activity {
             }
         });
         camera.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 cameraButton.setClickable(false);
                 if (Build.VERSION.SDK_INT >= 23
                         && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
@@ -117,7 +122,7 @@ public class SplashActivity extends Activity {
         });
 
         this.albumLayer.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 albumButton.setClickable(false);
                 if (Build.VERSION.SDK_INT >= 23
                         && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
@@ -140,7 +145,7 @@ public class SplashActivity extends Activity {
 
         more.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(developerStoreUrl));
                 startActivity(intent);
             }
@@ -148,7 +153,7 @@ public class SplashActivity extends Activity {
 
         rateApp.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(appStoreUrl));
                 startActivity(intent);
@@ -159,7 +164,7 @@ public class SplashActivity extends Activity {
 
         privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(privacyPolicyUrl));
                 startActivity(intent);
@@ -169,7 +174,7 @@ public class SplashActivity extends Activity {
         });
 
         this.folderButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= 23
                         && (ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(SplashActivity.this.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
@@ -189,42 +194,42 @@ public class SplashActivity extends Activity {
      * when a cache Uri exists. With no matching activity, the chooser offers the plain intent.
      */
     public Intent createCameraIntent() {
-        Uri localUri = createImageOutputUri();
-        List localArrayList = new ArrayList<>();
-        PackageManager localPackageManager = getPackageManager();
-        Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        for (ResolveInfo localResolveInfo : localPackageManager.queryIntentActivities(localIntent, 0)) {
-            Intent localIntent2 = new Intent(localIntent);
-            localIntent2.setComponent(new ComponentName(localResolveInfo.activityInfo.packageName, localResolveInfo.activityInfo.name));
-            localIntent2.setPackage(localResolveInfo.activityInfo.packageName);
-            if (localUri != null) {
-                localIntent2.putExtra("output", localUri);
+        Uri outputUri = createImageOutputUri();
+        List<Intent> intents = new ArrayList<>();
+        PackageManager packageManager = getPackageManager();
+        Intent baseIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(baseIntent, 0)) {
+            Intent intent = new Intent(baseIntent);
+            intent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
+            intent.setPackage(resolveInfo.activityInfo.packageName);
+            if (outputUri != null) {
+                intent.putExtra("output", outputUri);
             }
-            localArrayList.add(localIntent2);
+            intents.add(intent);
         }
-        if (localArrayList.isEmpty()) {
-            return Intent.createChooser(localIntent, "Select Source");
+        if (intents.isEmpty()) {
+            return Intent.createChooser(baseIntent, "Select Source");
         }
         // Use the documents UI as the chooser's main target if present, else the last handler
-        Intent localLastIntent = (Intent) localArrayList.get(localArrayList.size() - 1);
-        Iterator localIterator = localArrayList.iterator();
-        Intent localIntent3;
+        Intent lastIntent = intents.get(intents.size() - 1);
+        Iterator<Intent> iterator = intents.iterator();
+        Intent mainIntent;
         // Scans for the documents UI activity. If none is found, the loop ends with the last
         // handler as the main target.
         do {
-            if (!localIterator.hasNext()) {
-                localIntent3 = localLastIntent;
+            if (!iterator.hasNext()) {
+                mainIntent = lastIntent;
                 break;
             }
-            localIntent3 = (Intent) localIterator.next();
-        } while (!localIntent3.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity"));
+            mainIntent = iterator.next();
+        } while (!mainIntent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity"));
 
         // The main target is removed so it is not listed twice; the remaining intents become extra
         // chooser entries.
-        localArrayList.remove(localIntent3);
-        Intent localIntent4 = Intent.createChooser(localIntent3, "Select Source");
-        localIntent4.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) localArrayList.toArray(new Parcelable[localArrayList.size()]));
-        return localIntent4;
+        intents.remove(mainIntent);
+        Intent chooser = Intent.createChooser(mainIntent, "Select Source");
+        chooser.putExtra("android.intent.extra.INITIAL_INTENTS", intents.toArray(new Parcelable[intents.size()]));
+        return chooser;
     }
 
 
@@ -234,47 +239,45 @@ public class SplashActivity extends Activity {
      * one.
      */
     private Uri createImageOutputUri() {
-        File localFile = null;
-        Uri localUri = null;
-
-        localFile = getExternalCacheDir();
-        if (localFile != null) {
-            localUri = Uri.fromFile(new File(localFile.getPath(), " img.jpg"));
+        File cacheDir = getExternalCacheDir();
+        Uri outputUri = null;
+        if (cacheDir != null) {
+            outputUri = Uri.fromFile(new File(cacheDir.getPath(), " img.jpg"));
         }
-        return localUri;
+        return outputUri;
     }
 
     public Intent createGalleryIntent() {
         createImageOutputUri();
-        List localArrayList = new ArrayList<>();
-        PackageManager localPackageManager = getPackageManager();
-        Intent localIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        localIntent.setType("image/*");
-        for (ResolveInfo localResolveInfo : localPackageManager.queryIntentActivities(localIntent, 0)) {
-            Intent localIntent2 = new Intent(localIntent);
-            localIntent2.setComponent(new ComponentName(localResolveInfo.activityInfo.packageName, localResolveInfo.activityInfo.name));
-            localIntent2.setPackage(localResolveInfo.activityInfo.packageName);
-            localArrayList.add(localIntent2);
+        List<Intent> intents = new ArrayList<>();
+        PackageManager packageManager = getPackageManager();
+        Intent baseIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        baseIntent.setType("image/*");
+        for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(baseIntent, 0)) {
+            Intent intent = new Intent(baseIntent);
+            intent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
+            intent.setPackage(resolveInfo.activityInfo.packageName);
+            intents.add(intent);
         }
-        if (localArrayList.isEmpty()) {
-            return Intent.createChooser(localIntent, "Select Source");
+        if (intents.isEmpty()) {
+            return Intent.createChooser(baseIntent, "Select Source");
         }
         // Use the documents UI as the chooser's main target if present, else the last handler
-        Intent localLastIntent = (Intent) localArrayList.get(localArrayList.size() - 1);
-        Iterator localIterator = localArrayList.iterator();
-        Intent localIntent3;
+        Intent lastIntent = intents.get(intents.size() - 1);
+        Iterator<Intent> iterator = intents.iterator();
+        Intent mainIntent;
         do {
-            if (!localIterator.hasNext()) {
-                localIntent3 = localLastIntent;
+            if (!iterator.hasNext()) {
+                mainIntent = lastIntent;
                 break;
             }
-            localIntent3 = (Intent) localIterator.next();
-        } while (!localIntent3.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity"));
+            mainIntent = iterator.next();
+        } while (!mainIntent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity"));
 
-        localArrayList.remove(localIntent3);
-        Intent localIntent4 = Intent.createChooser(localIntent3, "Select Source");
-        localIntent4.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) localArrayList.toArray(new Parcelable[localArrayList.size()]));
-        return localIntent4;
+        intents.remove(mainIntent);
+        Intent chooser = Intent.createChooser(mainIntent, "Select Source");
+        chooser.putExtra("android.intent.extra.INITIAL_INTENTS", intents.toArray(new Parcelable[intents.size()]));
+        return chooser;
     }
 
 
@@ -285,7 +288,7 @@ public class SplashActivity extends Activity {
     }
     @Override
     public
-    void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The requests made in this class use 112, and the rationale dialog re-requests with 200.
         switch (requestCode) {
             case 112:
@@ -294,8 +297,8 @@ public class SplashActivity extends Activity {
                     // Indexes follow the order of the requests' permissions array: [0] is
                     // READ_EXTERNAL_STORAGE and [1] is CAMERA.
                     boolean cameraPermission = (grantResults[1] == PackageManager.PERMISSION_GRANTED);
-                    boolean writeExtenalStorage = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
-                    if (cameraPermission && writeExtenalStorage) {
+                    boolean storagePermission = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                    if (cameraPermission && storagePermission) {
                         Toast.makeText(getApplicationContext(), "Permission Granted, Now you can access camera and gallery ", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getApplicationContext(), "Permission Denied, You cannot access camera and gallery", Toast.LENGTH_LONG).show();
@@ -346,10 +349,10 @@ public class SplashActivity extends Activity {
         }
     }
 
-    public Uri resolveImageUri(Intent paramIntent) {
+    public Uri resolveImageUri(Intent intent) {
         int i = 1;
-        if (paramIntent != null && (paramIntent.getData() != null)) {
-            String action = paramIntent.getAction();
+        if (intent != null && (intent.getData() != null)) {
+            String action = intent.getAction();
             boolean isCamera = (action != null) && (action.equals("android.media.action.IMAGE_CAPTURE"));
             if (!isCamera) {
                 i = 0;
@@ -359,7 +362,7 @@ public class SplashActivity extends Activity {
         if (i != 0) {
             returnUri = createImageOutputUri();
         } else {
-            returnUri = paramIntent.getData();
+            returnUri = intent.getData();
         }
 
         return returnUri;
@@ -367,37 +370,35 @@ public class SplashActivity extends Activity {
 
     @Override
     public
-    boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // 3 is KEYCODE_HOME and 4 is KEYCODE_BACK. Returning false reports the key as not
-        // consumed.
-        if (paramInt == 3) {
+    boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Returning false reports the key as not consumed.
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             finish();
         }
-        if (paramInt == 4) {
-            final Dialog localDialog = new Dialog(this);
-            localDialog.requestWindowFeature(1);
-            localDialog.setContentView(R.layout.appclose);
-            TextView localTextView = localDialog.findViewById(R.id.textView);
-            localTextView.setText("Do you want to close this app ?");
-            // 17 is Gravity.CENTER. ColorDrawable(0) is fully transparent, so only the layout's
-            // own background shows.
-            localTextView.setGravity(17);
-            localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            localDialog.setCancelable(true);
-            Button localButton1 = localDialog.findViewById(R.id.button1);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            final Dialog dialog = new Dialog(this);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.appclose);
+            TextView textView = dialog.findViewById(R.id.textView);
+            textView.setText("Do you want to close this app ?");
+            // The transparent window background lets only the layout's own background show.
+            textView.setGravity(Gravity.CENTER);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setCancelable(true);
+            Button stayButton = dialog.findViewById(R.id.button1);
             // R.id.button closes the activity; R.id.button1 only dismisses the dialog.
-            Button localButton2 = localDialog.findViewById(R.id.button);
-            localButton2.setOnClickListener(new Button.OnClickListener() {
-                public void onClick(View paramView) {
+            Button closeButton = dialog.findViewById(R.id.button);
+            closeButton.setOnClickListener(new Button.OnClickListener() {
+                public void onClick(View view) {
                     finish();
                 }
             });
-            localButton1.setOnClickListener(new Button.OnClickListener() {
-                public void onClick(View paramView) {
-                    localDialog.cancel();
+            stayButton.setOnClickListener(new Button.OnClickListener() {
+                public void onClick(View view) {
+                    dialog.cancel();
                 }
             });
-            localDialog.show();
+            dialog.show();
         }
         return false;
     }
