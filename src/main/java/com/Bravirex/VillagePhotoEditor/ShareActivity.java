@@ -1,6 +1,5 @@
 package com.Bravirex.VillagePhotoEditor;
 
-import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,42 +31,40 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     int position;
 
     @Override
-    @SuppressLint("WrongViewCast")
     protected
-    void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.share_photo);
         imageView = findViewById(R.id.imageView);
         shareButton = findViewById(R.id.shareButton);
         deleteButton = findViewById(R.id.deleteButton);
         setupBackButton();
-                deleteButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View paramView) {
-                        DialogInterface.OnClickListener local1 = new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                                // -1 is DialogInterface.BUTTON_POSITIVE ("Yes"). "No" reports -2,
-                                // reaches default and only returns, so the photo is kept and the
-                                // screen stays open.
-                                switch (paramInt) {
-                                    default:
-                                        return;
-                                    case -1:
-                                        File localFile = new File(filePaths[position]);
-                                        if (localFile.exists() && !localFile.delete()) {
-                                            Toast.makeText(ShareActivity.this, "Could not delete this Photo", Toast.LENGTH_SHORT).show();
-                                            return;
-                                        }
-                                        // Finishes after "Yes" once the file is gone, or when it did not exist.
-                                        finish();
-
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        // "No" reports BUTTON_NEGATIVE, reaches default and only returns,
+                        // so the photo is kept and the screen stays open.
+                        switch (which) {
+                            default:
+                                return;
+                            case DialogInterface.BUTTON_POSITIVE:
+                                File file = new File(filePaths[position]);
+                                if (file.exists() && !file.delete()) {
+                                    Toast.makeText(ShareActivity.this, "Could not delete this Photo", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
-                            }
-                        };
-                        new AlertDialog.Builder(ShareActivity.this).setMessage("Delete this Photo?").setPositiveButton("Yes", local1).setNegativeButton("No", local1).show();
+                                // Finishes after "Yes" once the file is gone, or when it did not exist.
+                                finish();
 
+                        }
                     }
-                });
-        shareButton.setOnClickListener((View.OnClickListener) this);
+                };
+                new AlertDialog.Builder(ShareActivity.this).setMessage("Delete this Photo?").setPositiveButton("Yes", deleteListener).setNegativeButton("No", deleteListener).show();
+
+            }
+        });
+        shareButton.setOnClickListener(this);
         Intent intent=this.getIntent();
         // Both extras are required, and position must be a valid index into the "filepath" array.
         position=intent.getExtras().getInt("position");
@@ -97,10 +94,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent("android.intent.action.SEND");
-        localIntent.setType("image/*");
-        localIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.filePaths[this.position])));
-        startActivity(Intent.createChooser(localIntent, "Share via"));
+    public void onClick(View view) {
+        Intent shareIntent = new Intent("android.intent.action.SEND");
+        shareIntent.setType("image/*");
+        shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.filePaths[this.position])));
+        startActivity(Intent.createChooser(shareIntent, "Share via"));
     }
 }
