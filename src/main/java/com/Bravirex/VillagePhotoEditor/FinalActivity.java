@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,15 +124,15 @@ public class FinalActivity extends Activity {
 				text.setGravity(Gravity.CENTER);
 				// A transparent background lets the exit layout's own shape show instead of the
 				// default dialog frame.
-				exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				exitDialog.setCancelable(true);
-				Button mKeep = exitDialog.findViewById(R.id.button1);
-				Button mExit = exitDialog.findViewById(R.id.button2);
-				Button mExitRate = exitDialog.findViewById(R.id.button);
-				// In this dialog only R.id.button deletes; button1 and button2 just close it.
-				mExitRate.setOnClickListener(new View.OnClickListener() {
+				Button noButton = exitDialog.findViewById(R.id.button1);
+				Button cancelButton = exitDialog.findViewById(R.id.button2);
+				Button yesButton = exitDialog.findViewById(R.id.button);
+				// In this dialog only Yes deletes; No and Cancel just close it.
+				yesButton.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						try {
 							// Any failure in deleting or navigating is caught and printed, leaving
 							// the user on this screen.
@@ -148,16 +149,16 @@ public class FinalActivity extends Activity {
 						}
 					}
 				});
-				mKeep.setOnClickListener(new View.OnClickListener() {
+				noButton.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						exitDialog.cancel();
 					}
 				});
 
-				mExit.setOnClickListener(new View.OnClickListener() {
+				cancelButton.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						exitDialog.cancel();
 					}
 				});
@@ -182,29 +183,29 @@ public class FinalActivity extends Activity {
 				TextView text = exitDialog.findViewById(R.id.textView);
 				text.setText("Do you want to stay here ?");
 				text.setGravity(Gravity.CENTER);
-				exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				exitDialog.setCancelable(true);
-				Button mKeep = exitDialog.findViewById(R.id.button1);
-				Button mExit = exitDialog.findViewById(R.id.button2);
-				Button mExitRate = exitDialog.findViewById(R.id.button);
-				mExitRate.setOnClickListener(new View.OnClickListener() {
+				Button noButton = exitDialog.findViewById(R.id.button1);
+				Button cancelButton = exitDialog.findViewById(R.id.button2);
+				Button yesButton = exitDialog.findViewById(R.id.button);
+				yesButton.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						exitDialog.cancel();
 					}
 				});
-				// Here button1 leaves for SplashActivity, clearing the screens above it; the other
-				// two buttons only close the dialog.
-				mKeep.setOnClickListener(new View.OnClickListener() {
+				// Here No leaves for SplashActivity, clearing the screens above it; the other two
+				// buttons only close the dialog.
+				noButton.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						exitDialog.dismiss();
 						startActivity(new Intent(FinalActivity.this, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXIT", true));
 					}
 				});
-				mExit.setOnClickListener(new View.OnClickListener() {
+				cancelButton.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						exitDialog.cancel();
 					}
 				});
@@ -223,22 +224,12 @@ public class FinalActivity extends Activity {
 				Log.i("selectedImage: ", "selectedImage:" + imageUri);
 
 				Uri uri = Uri.fromFile(new File(selectedImage));
-				File file = new File(uri.getPath());
-				// Both branches build the same intent, so the chooser opens even when the file is
-				// missing.
-				if (file.exists()) {
-					shareIntent.setData(uri);
-					shareIntent.setType("image/png");
-					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-					shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-					startActivity(Intent.createChooser(shareIntent, "Share Via"));
-				} else {
-					shareIntent.setData(uri);
-					shareIntent.setType("image/png");
-					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-					shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-					startActivity(Intent.createChooser(shareIntent, "Share Via"));
-				}
+				// The chooser opens even when the file is missing.
+				shareIntent.setData(uri);
+				shareIntent.setType("image/png");
+				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+				shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+				startActivity(Intent.createChooser(shareIntent, "Share Via"));
 
 
 			}
