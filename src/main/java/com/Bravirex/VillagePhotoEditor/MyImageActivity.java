@@ -63,10 +63,9 @@ public class MyImageActivity extends Activity {
         loadAdRequest();
         appManager = (ApplicationManager)getApplication();
         adView = findViewById(R.id.adView);
-        // This local shadows the adRequest field, so the banner gets its own request and the field
-        // keeps the one used for the interstitial.
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        // The banner gets its own request; the adRequest field keeps the one for the interstitial.
+        AdRequest bannerRequest = new AdRequest.Builder().build();
+        adView.loadAd(bannerRequest);
         loadImages();
         setListeners();
         titleView.setText("My Saved Photos");
@@ -83,11 +82,7 @@ public class MyImageActivity extends Activity {
         gridView = findViewById(R.id.GridList);
         titleView = findViewById(R.id.Title);
         backLayout = findViewById(R.id.imgBack);
-        int i;
-
-        if(!(storageHelper.isStorageAvailable() && storageHelper.isStorageReadable())) {
-        }
-        else {
+        if (storageHelper.isStorageAvailable() && storageHelper.isStorageReadable()) {
             // The folder is Pictures/FOLDER_NAME on shared external storage.
             File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConstants.FOLDER_NAME);
             if (!myDir.exists()) {
@@ -108,15 +103,15 @@ public class MyImageActivity extends Activity {
                     Log.d("this.listFile.length " + imageFiles.length, "i: " + imageFiles.length);
 
                     // Newest files first
-                    Arrays.sort(imageFiles, new Comparator() {
-                        public int compare(Object o1, Object o2) {
+                    Arrays.sort(imageFiles, new Comparator<File>() {
+                        public int compare(File o1, File o2) {
 
                             // Larger lastModified sorts first. For example, times 2000 and 1000
                             // give the order [2000, 1000]. Equal times return 0, and Arrays.sort
                             // on objects is stable, so those files keep their listing order.
-                            if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                            if (o1.lastModified() > o2.lastModified()) {
                                 return -1;
-                            } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                            } else if (o1.lastModified() < o2.lastModified()) {
                                 return 1;
                             } else {
                                 return 0;
@@ -134,12 +129,12 @@ public class MyImageActivity extends Activity {
                 Log.d("this.listFile.length " + imageFiles.length, "i: " + imageFiles.length);
 
                 // Newest files first
-                Arrays.sort(imageFiles, new Comparator() {
-                    public int compare(Object o1, Object o2) {
+                Arrays.sort(imageFiles, new Comparator<File>() {
+                    public int compare(File o1, File o2) {
 
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return 1;
                         } else {
                             return 0;
@@ -150,7 +145,7 @@ public class MyImageActivity extends Activity {
 
 
             }
-            for (i = 0; i < imageFiles.length; i++) {
+            for (int i = 0; i < imageFiles.length; i++) {
                 Log.d("FilePathStrings[i]: " + i, "i: " + i);
                 Log.i("Pre sorted", "File last modified @ : "
                         + new Date(imageFiles[i].lastModified()).toString());
@@ -272,7 +267,6 @@ public class MyImageActivity extends Activity {
         }
         else{
             finish();
-            finish();
         }
     }
 
@@ -281,13 +275,7 @@ public class MyImageActivity extends Activity {
         // Show the ad if it's ready; otherwise reload it unless it is already loading.
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
-        } else if(interstitialAd.isLoading()){
-
-        }
-        else if(interstitialAd.isLoaded()){
-
-        }
-        else {
+        } else if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
