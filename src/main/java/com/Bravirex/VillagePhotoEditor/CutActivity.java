@@ -152,9 +152,7 @@ public class CutActivity extends Activity{
             newWidth = (int) (currentRatio * maxSize);
         }
 
-        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-
-        return scaled;
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
     @SuppressLint("WrongConstant")
     @Override
@@ -188,7 +186,7 @@ public class CutActivity extends Activity{
     private void loadAd() {
         adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        Log.d("appp load", "loading " + 1);
+        Log.d("appp load", "loading 1");
 
     }
 }

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
@@ -334,12 +335,11 @@ public class ImageFirstActivity extends AppCompatActivity {
             offsetText.setText("" + (offsetSeekBar.getProgress() / 4));
             smoothText.setText("" + (smoothSeekBar.getProgress() / 2));
 
-            // -1 is the ARGB int for opaque white. The filled part takes the theme seek colour,
-            // and the track and thumb turn white.
-            tintSeekBar(smoothSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
-            tintSeekBar(offsetSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
-            tintSeekBar(eraseSizeSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
-            tintSeekBar(autoEraseSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
+            // The filled part takes the theme seek colour, and the track and thumb turn white.
+            tintSeekBar(smoothSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+            tintSeekBar(offsetSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+            tintSeekBar(eraseSizeSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+            tintSeekBar(autoEraseSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -574,14 +574,13 @@ public class ImageFirstActivity extends AppCompatActivity {
                 // Example with screen width 1080, bitmap 2000x3000 and view height 1500: fitHeight
                 // = 1080*3000/2000 = 1620. That is over 1500, so editHeight = 1500. The multiply
                 // comes before the integer divide so the fraction is not lost.
-                int hei = viewHeight;
 
                 // fit the bitmap to the screen width, capped at the available height
                 int fitHeight = ScreenUtils.getScreenWidth() * bitmap.getHeight() / bitmap.getWidth();
-                if (fitHeight <= hei) {
+                if (fitHeight <= viewHeight) {
                     AppState.editHeight = fitHeight;
                 } else {
-                    AppState.editHeight = hei;
+                    AppState.editHeight = viewHeight;
                 }
 
 
