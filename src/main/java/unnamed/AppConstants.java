@@ -9,8 +9,6 @@ import android.os.Environment;
  */
 public class AppConstants {
     public static final String FOLDER_NAME = "Village Photo Editor";
-    public static final String folderName = FOLDER_NAME;
-    public static final String DIRECTORY_NAME = FOLDER_NAME;
 
     private final Context context;
 

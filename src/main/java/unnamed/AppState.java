@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
  * effects screens, and the flags they set.
  */
 public class AppState {
-    public static Bitmap bitmap;
     public static Bitmap croppedImage;
     public static Bitmap currentBitmap;
     public static Bitmap sharedBitmap;

@@ -119,7 +119,6 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
     LinearLayout bottomBar;
     LinearLayout bgStickerLayout;
     HorizontalScrollView bgMenuScroll;
-    HorizontalScrollView hiddenScroll;
     private String savedPath = "";
     private InterstitialAd interstitialAd;
     private AdRequest adRequest;
@@ -247,8 +246,8 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         Display display = getWindowManager().getDefaultDisplay();
         // The anchor x is width / 2.3, not width / 2, so the photo starts a little left of the
         // middle. On a 1080 px wide display that is 469.6 instead of 540.
-        centerX = (float) display.getWidth() / 2.3F;
-        centerY = (float) display.getHeight() / 2.0F;
+        centerX = display.getWidth() / 2.3F;
+        centerY = display.getHeight() / 2.0F;
 
         setContentView(R.layout.start);
         // 50 dp converted to pixels for this display. At density 3.0 this gives 150 px.
@@ -299,10 +298,6 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
 
         rotatingImage.setRotationY(0.0F);
 
-        addedViews = new ArrayList<>();
-
-        drawArea = findViewById(R.id.relAllDraw);
-
         Drawable d = baseImage.getDrawable();
         baseHeight = d.getIntrinsicHeight();
         baseWidth = d.getIntrinsicWidth();
@@ -326,7 +321,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         textEditor.setOnTextChangedListener(new TextEditor.OnTextChangedListener() {
             @Override
             public void onTextChanged(View view, final String text) {
-                final String ss = TextEditor.getText();
+                final String editorText = TextEditor.getText();
 
                 loadAd();
                 if (interstitialAd.isLoaded()) {
@@ -359,7 +354,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
                             // An empty editor text is shown as "Welcome". The check reads
                             // TextEditor.getText(), but the non-empty case displays the text
                             // passed to this callback.
-                            if (ss.equals("")) {
+                            if (editorText.equals("")) {
                                 ((InEditView) view).setText("Welcome");
                             } else {
                                 ((InEditView) view).setText(text);
@@ -378,7 +373,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
 
                     // Same update as the ad-closed path: the text, then the color, font and size
                     // read from TextEditor.
-                    if (ss.equals("")) {
+                    if (editorText.equals("")) {
                         ((InEditView) view).setText("Welcome");
                     } else {
                         ((InEditView) view).setText(text);
@@ -451,9 +446,6 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         sticker17Button = findViewById(R.id.sticker17);
         sticker19Button = findViewById(R.id.sticker19);
 
-        hiddenScroll = findViewById(R.id.horizontalScrollView1);
-        hiddenScroll.setVisibility(View.INVISIBLE);
-
         adventFont = Typeface.createFromAsset(getAssets(), "fonts/AdventPro-ExtraLight.ttf");
 
         menuScroll = findViewById(R.id.horizontalMenu);
@@ -497,8 +489,6 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         pulseAnimation.setInterpolator(new LinearInterpolator());
         pulseAnimation.setRepeatCount(3);
         pulseAnimation.setRepeatMode(Animation.REVERSE);
-
-        originalBitmap = AppState.currentBitmap;
 
         adRequest = new AdRequest.Builder().build();
         AdsInitializer.initialize(this, "");
@@ -588,7 +578,6 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
                 TextView textView = dialog.findViewById(R.id.textView);
                 textView.setText("Do you want to save this Image ?");
                 textView.setGravity(Gravity.CENTER);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(true);
                 final Button button1 = dialog.findViewById(R.id.button1);
@@ -903,17 +892,17 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
 
     public Intent createCameraIntent() {
         Uri capturedImageUri = createImageUri();
-        List cameraIntents = new ArrayList();
+        List<Intent> cameraIntents = new ArrayList<>();
         PackageManager pm = getPackageManager();
         Intent basicIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        List deviceCameras =
+        List<ResolveInfo> deviceCameras =
                 pm.queryIntentActivities(basicIntent, 0);
-        Iterator i = deviceCameras.iterator();
+        Iterator<ResolveInfo> i = deviceCameras.iterator();
         while (true) {
             if (!i.hasNext()) {
                 break;
             }
-            ResolveInfo resInfo = (ResolveInfo) i.next();
+            ResolveInfo resInfo = i.next();
             Intent intent = new Intent(basicIntent);
             String packageName = resInfo.activityInfo.packageName;
             intent.setComponent(new ComponentName(packageName, resInfo.activityInfo.name));
@@ -930,8 +919,8 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         if (cameraIntents.isEmpty()) {
             return Intent.createChooser(basicIntent, "Select source");
         }
-        final Intent cameraIntent = (Intent) cameraIntents.get(cameraIntents.size() - 1);
-        Iterator intentIterator = cameraIntents.iterator();
+        final Intent cameraIntent = cameraIntents.get(cameraIntents.size() - 1);
+        Iterator<Intent> intentIterator = cameraIntents.iterator();
         Intent chooserIntent;
 
         // The documents UI becomes the chooser's main target; otherwise the last entry does
@@ -942,7 +931,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
             }
             // getComponent() is never null here, because every entry received setComponent in the
             // loop above.
-            chooserIntent = (Intent) intentIterator.next();
+            chooserIntent = intentIterator.next();
         } while (!chooserIntent.getComponent().getClassName().equals(
                 "com.android.documentsui.DocumentsActivity"));
         // The main target is taken out of the list so the chooser does not show it a second time
@@ -953,7 +942,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         // "android.intent.extra.INITIAL_INTENTS" is Intent.EXTRA_INITIAL_INTENTS. The remaining
         // explicit intents appear as extra entries beside the chooser's own matches.
         finalChooserIntent
-                .putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) cameraIntents.toArray(
+                .putExtra("android.intent.extra.INITIAL_INTENTS", cameraIntents.toArray(
                         new Parcelable[cameraIntents.size()]));
         return finalChooserIntent;
     }
@@ -990,16 +979,16 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
 
     public Intent createGalleryIntent() {
         Uri capturedImageUri = this.createImageUri();
-        List galleryIntents = new ArrayList();
+        List<Intent> galleryIntents = new ArrayList<>();
         PackageManager pm = this.getPackageManager();
         Intent basicIntent = new Intent(Intent.ACTION_GET_CONTENT);
         basicIntent.setType("image/*");
-        List deviceCameras =
+        List<ResolveInfo> devicePickers =
                 pm.queryIntentActivities(basicIntent, 0);
-        Iterator activityIterator = deviceCameras.iterator();
+        Iterator<ResolveInfo> activityIterator = devicePickers.iterator();
 
         while (activityIterator.hasNext()) {
-            ResolveInfo resInfo = (ResolveInfo) activityIterator.next();
+            ResolveInfo resInfo = activityIterator.next();
             Intent intent = new Intent(basicIntent);
             String packageName = resInfo.activityInfo.packageName;
             intent.setComponent(new ComponentName(packageName, resInfo.activityInfo.name));
@@ -1010,8 +999,8 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         if (galleryIntents.isEmpty()) {
             return Intent.createChooser(basicIntent, "Select source");
         }
-        Intent galleryIntent = (Intent) galleryIntents.get(galleryIntents.size() - 1);
-        Iterator intentIterator = galleryIntents.iterator();
+        Intent galleryIntent = galleryIntents.get(galleryIntents.size() - 1);
+        Iterator<Intent> intentIterator = galleryIntents.iterator();
         Intent chooserIntent;
 
         // The documents UI becomes the chooser's main target; otherwise the last entry does
@@ -1020,7 +1009,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
                 chooserIntent = galleryIntent;
                 break;
             }
-            chooserIntent = (Intent) intentIterator.next();
+            chooserIntent = intentIterator.next();
         } while (!chooserIntent.getComponent().getClassName().equals(
                 "com.android.documentsui.DocumentsActivity"));
         // The main target is removed so it appears only once in the chooser.
@@ -1028,7 +1017,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
 
         Intent finalChooserIntent = Intent.createChooser(chooserIntent, "Select source");
         finalChooserIntent
-                .putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) galleryIntents.toArray(
+                .putExtra("android.intent.extra.INITIAL_INTENTS", galleryIntents.toArray(
                         new Parcelable[galleryIntents.size()]));
         return finalChooserIntent;
     }
@@ -1054,9 +1043,9 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
         super.onActivityResult(requestCode, resultCode, returnedIntent);
-        // -1 is Activity.RESULT_OK. A cancelled pick or capture leaves the screen unchanged. The
-        // request code is not checked, because camera and gallery both start with code 1.
-        if (resultCode == -1) {
+        // A cancelled pick or capture leaves the screen unchanged. The request code is not
+        // checked, because camera and gallery both start with code 1.
+        if (resultCode == RESULT_OK) {
             Uri mImageCaptureUri = this.getResultUri(returnedIntent);
 
             final DisplayMetrics metrics = new DisplayMetrics();
@@ -1151,16 +1140,16 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
      */
     public Bitmap scaleBitmap(Bitmap bitmap, int targetSize) {
         // Width divided by height as floats, so a 3:2 image gives 1.5 rather than the integer 1.
-        float aspectRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
+        float aspectRatio = (float) bitmap.getWidth() / bitmap.getHeight();
         int width = targetSize;
         int height = targetSize;
         // A square bitmap has aspect exactly 1.0, so it takes the else branch: width is 700 * 1.0
         // = 700 and height stays 700. A zero-height bitmap would make the aspect infinite or NaN,
         // so the input must have both sides above zero.
         if (aspectRatio > 1.0F) {
-            height = (int) ((float) targetSize / aspectRatio);
+            height = (int) (targetSize / aspectRatio);
         } else {
-            width = (int) ((float) targetSize * aspectRatio);
+            width = (int) (targetSize * aspectRatio);
         }
 
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
@@ -1853,7 +1842,6 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
      */
     private void addSticker(final int resId) {
         final InEditStickerView sticker = new InEditStickerView(this);
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
         sticker.setImageResource(resId);
         sticker.setOperationListener(new InEditStickerView.OperationListener() {
             @Override
@@ -1882,7 +1870,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
                 // canvasGroup is left unchanged. If the entry is already last, nothing happens.
                 if (position != (addedViews.size() - 1)) {
                     View stickerView = addedViews.remove(position);
-                    addedViews.add(addedViews.size(), (InEditStickerView) stickerView);
+                    addedViews.add(addedViews.size(), stickerView);
                 }
             }
         });
@@ -1952,8 +1940,8 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
             public void onBringToFront(InEditView inEditView) {
                 int position = addedViews.indexOf(inEditView);
                 if (position != (addedViews.size() - 1)) {
-                    View stickerView = addedViews.remove(position);
-                    addedViews.add(addedViews.size(), (InEditView) stickerView);
+                    View textView = addedViews.remove(position);
+                    addedViews.add(addedViews.size(), textView);
                 }
             }
         });
@@ -1979,7 +1967,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Captures saveArea as drawn and writes it as a JPEG under Pictures/AppConstants.folderName.
+     * Captures saveArea as drawn and writes it as a JPEG under Pictures/AppConstants.FOLDER_NAME.
      * The return value is null when that folder cannot be created or the file cannot be written;
      * otherwise it is the file path.
      */
@@ -2000,7 +1988,7 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .toString();
 
-        File mediaDir = new File(root, AppConstants.folderName);
+        File mediaDir = new File(root, AppConstants.FOLDER_NAME);
         if (!mediaDir.exists() && !mediaDir.mkdirs()) {
 
             Log.d("MyCameraApp", "failed to create directory");
@@ -2069,9 +2057,9 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
         // A scale of (-1, 1) flips along x. createBitmap shifts the result back to the origin, so
         // the flipped bitmap keeps the same width and height.
         sideways.postScale(-1, 1);
-        Bitmap btnbitmap = ((BitmapDrawable) baseImage.getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) baseImage.getDrawable()).getBitmap();
         baseImage.setImageBitmap(
-                Bitmap.createBitmap(btnbitmap, 0, 0, btnbitmap.getWidth(), btnbitmap.getHeight(), sideways,
+                Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), sideways,
                         true));
     }
 
@@ -2204,7 +2192,6 @@ public class EditImageActivity extends Activity implements View.OnClickListener,
             TextView textView = dialog.findViewById(R.id.textView);
             textView.setText("Do you want to save this Image ?");
             textView.setGravity(Gravity.CENTER);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             final Button button1 = dialog.findViewById(R.id.button1);
             final Button button2 = dialog.findViewById(R.id.button2);

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -117,12 +117,12 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 	    getWindow().setFormat(PixelFormat.TRANSLUCENT);
 	    // Window features must be requested before setContentView; the platform rejects them once
 	    // content is set.
 	    this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    getWindow().setFlags(flag, flag);
+	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+	            WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    // getStatusBarHeight returns 0 when the platform dimension is absent.
 	    statusBarHeight = getStatusBarHeight();
 
@@ -184,8 +184,6 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	    // AppState.sharedBitmap must be set before this activity starts, because scaleBitmap below
 	    // reads its width and height.
 	    backImage.setImageBitmap(AppState.sharedBitmap);
-	    sourceBitmap = AppState.sharedBitmap;
-
 	    sourceBitmap = AppState.sharedBitmap;
 	    scrollView.setVisibility(View.VISIBLE);
 
@@ -266,7 +264,7 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	            TextView msgTxt = dialog.findViewById(R.id.textView);
 	            msgTxt.setText("Do you want to save this Image ?");
 	            msgTxt.setGravity(Gravity.CENTER);
-	            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	            dialog.setCancelable(true);
 
 	            Button dialogButton = dialog.findViewById(R.id.button);
@@ -365,7 +363,7 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	    folderButton.setOnClickListener(new View.OnClickListener() {
 
 	        @Override
-	        public void onClick(View arg0) {
+	        public void onClick(View view) {
 
 	            loadAdRequest();
 
@@ -443,13 +441,8 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	    wallsetButton.setOnClickListener(new Button.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
-	            if (wallpaperBitmap != null)
-	                wallpaperBitmap = null;
 	            saveLayout.setDrawingCacheEnabled(true);
 	            wallpaperBitmap = saveLayout.getDrawingCache();
-	            BitmapDrawable bit = new BitmapDrawable(wallpaperBitmap);
-	            if (wallpaperManager != null)
-	                wallpaperManager = null;
 	            wallpaperManager = WallpaperManager
 	                    .getInstance(getApplicationContext());
 
@@ -492,7 +485,6 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	                saveLayout.setDrawingCacheEnabled(false);
 	                return;
 	            }
-	            String string = file.getAbsolutePath();
 	            Intent share = new Intent(Intent.ACTION_SEND);
 	            share.setType("image/*");
 	            share.putExtra(Intent.EXTRA_TEXT,
@@ -510,7 +502,7 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 
 
 	        @Override
-	        public void onClick(View arg0) {
+	        public void onClick(View view) {
 
 				effectsButton.setBackgroundResource(R.drawable.bgstickers);
 	            scrollView.setVisibility(View.VISIBLE);
@@ -546,7 +538,7 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	    String currentPhotoPath = null;
 	    saveLayout.setDrawingCacheEnabled(true);
 
-	    File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConstants.DIRECTORY_NAME);
+	    File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConstants.FOLDER_NAME);
 
 	    if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
 	        Log.d("MyCameraApp", "failed to create directory");
@@ -614,17 +606,8 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	            targetLength / sourceBitmap.getWidth(),
 	            targetLength / sourceBitmap.getHeight());
 
-	    final int width = Math.round(sourceBitmap.getWidth() * ratio / 1);
+	    final int width = Math.round(sourceBitmap.getWidth() * ratio);
 	    final int height = Math.round(sourceBitmap.getHeight() * ratio);
-	    // Both branches produce the same width and height.
-	    if(width > height)
-	    {
-	        return Bitmap.createScaledBitmap(
-	                sourceBitmap,
-	                Math.round(sourceBitmap.getWidth() * ratio),
-	                Math.round(sourceBitmap.getHeight() * ratio),
-					filter);
-	    }
 	    return Bitmap.createScaledBitmap(
 	            sourceBitmap,
 	            width,
@@ -663,16 +646,16 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	 */
 	void applyEffects()
 	{
-	    final FilterChain f = new FilterChain();
+	    final FilterChain filterChain = new FilterChain();
 	    if (selectedEffect != -1)
-	        f.addFilter(filterPreviewLoader.getFilter(selectedEffect));
+	        filterChain.addFilter(filterPreviewLoader.getFilter(selectedEffect));
 
-	    f.addFilter(new BrightnessFilter(brightness));
-	    f.addFilter(new ContrastFilter(contrast));
+	    filterChain.addFilter(new BrightnessFilter(brightness));
+	    filterChain.addFilter(new ContrastFilter(contrast));
 
 	    final ImageFilterPipeline effectFilter = new ImageFilterPipeline(this);
 	    effectFilter.setSourceBitmap(sourceBitmap);
-	    effectFilter.setFilterChain(f);
+	    effectFilter.setFilterChain(filterChain);
 
 	    effectFilter.apply();
 
@@ -701,9 +684,9 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	    applyEffects();
 	}
 
-	void showBitmap(Bitmap aBitmap)
+	void showBitmap(Bitmap bitmap)
 	{
-	    backImage.setImageBitmap(aBitmap);
+	    backImage.setImageBitmap(bitmap);
 	}
 
 	public void addEditView(ImageView thumb) {
@@ -750,7 +733,7 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	        msgTxt.setText("Do you want to save this Image ?");
 	        msgTxt.setGravity(Gravity.CENTER);
 
-	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        dialog.setCancelable(true);
 	        Button dialogButton = dialog.findViewById(R.id.button);
 	        Button dialogButton1, dialogButton2;
@@ -772,7 +755,7 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 	        dialogButton1.setOnClickListener(new View.OnClickListener() {
 
 	            @Override
-	            public void onClick(View arg0) {
+	            public void onClick(View view) {
 	                exitAllowed = false;
 	                dialog.cancel();
 	                finish();
@@ -783,7 +766,7 @@ public class shareViewActivity extends Activity implements  View.OnClickListener
 
 
 	            @Override
-	            public void onClick(View arg0) {
+	            public void onClick(View view) {
 
 	                dialog.cancel();
 

@@ -74,7 +74,7 @@ public class EditImageActivityTest {
         int top = (sticker.getHeight() - picture.getHeight()) / 2;
         activity.findViewById(R.id.save).performClick();
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES), AppConstants.folderName).listFiles();
+                Environment.DIRECTORY_PICTURES), AppConstants.FOLDER_NAME).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg"));
         Bitmap jpeg = BitmapFactory.decodeStream(new FileInputStream(saved[0]));

@@ -86,7 +86,7 @@ public class ShareViewActivityTest {
 
         activity.findViewById(R.id.save).performClick();
         File folder = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES), AppConstants.DIRECTORY_NAME);
+                Environment.DIRECTORY_PICTURES), AppConstants.FOLDER_NAME);
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertGreyCapture(BitmapFactory.decodeFile(saved[0].getAbsolutePath()));
